@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.melnero.live.R;
 import com.melnero.live.ui.screen.BaseActivity;
 import com.melnero.live.ui.screen.stock.SettingThirdScreen;
-import com.melnero.live.ui.screen.x;
+import com.melnero.live.ui.screen.LookFace;
 
 /**
  * Shows the face processing result by switching between the processing, success and failure view
@@ -80,7 +80,7 @@ public class FaceProcessActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    protected void changeLookFace(x currentTheme) {
+    protected void changeLookFace(LookFace currentTheme) {
         // The base class is called before the null check, so its theme handling runs even when
         // currentTheme is null.
         super.changeLookFace(currentTheme);

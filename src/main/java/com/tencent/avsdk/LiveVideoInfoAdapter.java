@@ -16,13 +16,12 @@ import android.widget.TextView;
 import com.melnero.live.DzhApplication;
 import com.melnero.live.R;
 import com.melnero.live.ui.widget.RatioImageView;
-import com.g.a.a.a.b.c;
-import com.g.a.b.a.e;
-import com.g.a.b.d_2;
-import com.g.a.b.f_2;
-import com.g.a.b.g_2;
-import com.g.a.b.h;
-import com.g.a.b.j;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.List;
 
@@ -34,7 +33,7 @@ public class LiveVideoInfoAdapter extends ArrayAdapter<LiveVideoInfo> implements
 
     private boolean mShowTypeName;
 
-    private d_2 options;
+    private DisplayImageOptions options;
     private int mType = 0;
     private ClipboardManager clip;
 
@@ -47,24 +46,24 @@ public class LiveVideoInfoAdapter extends ArrayAdapter<LiveVideoInfo> implements
         this.context = context;
 
         // The same display options are built once and shared by every row's image load.
-        options = new f_2()
-                .a(R.drawable.ilvb_room_list_bg)
-                .b(R.drawable.ilvb_room_list_bg)
-                .a(e.EXACTLY_STRETCHED)
-                .a(true)
-                .b(true).a(e.IN_SAMPLE_INT)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ilvb_room_list_bg)
+                .showImageOnFail(R.drawable.ilvb_room_list_bg)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .cacheInMemory(true)
+                .cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         // Set up the shared image loader only once
-        if (!g_2.a().b()) {
-            h config = new j(
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                     DzhApplication.a().getApplicationContext())
-                    .a(3).a()
-                    .a(new c())
-                    .a(com.g.a.b.a.h.LIFO)
-                    .c();
-            g_2.a().a(config);
+                    .threadPriority(3).denyCacheImageMultipleSizesInMemory()
+                    .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                    .tasksProcessingOrder(QueueProcessingType.LIFO)
+                    .build();
+            ImageLoader.getInstance().init(config);
         }
     }
 
@@ -109,7 +108,7 @@ public class LiveVideoInfoAdapter extends ArrayAdapter<LiveVideoInfo> implements
 
         // This call runs for every bind, including recycled rows, so a reused cover image is
         // replaced rather than left showing the previous row's picture.
-        g_2.a().a(liveVideoInfo
+        ImageLoader.getInstance().displayImage(liveVideoInfo
                 .getVbImgUrl(), viewHolder.imageViewCoverImage, options);
         viewHolder.textViewUserName.setText(liveVideoInfo.getOwnerName());
 

@@ -22,7 +22,7 @@ import com.melnero.live.d.j;
 import com.melnero.live.g;
 import com.melnero.live.o;
 import com.melnero.live.ui.screen.BaseActivity;
-import com.melnero.live.ui.screen.stock.LoginMainScreen;
+import com.melnero.live.ui.screen.stock.ShibaLoginScreen;
 import com.melnero.live.w;
 import com.tencent.avsdk.QavsdkApplication;
 import com.tencent.avsdk.UserInfo;
@@ -208,7 +208,7 @@ public class AvHostPrepare extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							Intent loginIntent = new Intent();
 							loginIntent.setClass(AvHostPrepare.this,
-									LoginMainScreen.class);
+									ShibaLoginScreen.class);
 							loginIntent.putExtra("REGISTER_FROM_TYPE",
 									"FROM_STOCK");
 							startActivity(loginIntent);

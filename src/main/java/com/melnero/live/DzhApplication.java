@@ -1,0 +1,28 @@
+package com.melnero.live;
+
+import com.tencent.avsdk.QavsdkApplication;
+
+/**
+ * The app's application object, reachable from anywhere through a().
+ */
+public class DzhApplication extends QavsdkApplication {
+    private static DzhApplication sInstance;
+
+    public static DzhApplication a() {
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+    }
+
+    /**
+     * Exits the app: stops the AV context and ends the process.
+     */
+    public void i() {
+        getQavsdkControl().stopContext();
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+}

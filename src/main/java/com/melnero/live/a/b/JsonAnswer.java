@@ -1,0 +1,50 @@
+package com.melnero.live.a.b;
+
+import com.melnero.live.AppConfig;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Listener for a server call that answers with one JSON object.
+ */
+public abstract class JsonAnswer implements i {
+
+    /**
+     * Sends a GET for path on the app's server.
+     */
+    public static void get(String path, JsonAnswer answer) {
+        f request = new f();
+        request.c(AppConfig.getInstance().getServerUrl() + path);
+        request.setListener(answer);
+        request.send();
+    }
+
+    /**
+     * The answer, or null when the server gave none or no JSON object.
+     */
+    public abstract void onAnswer(JSONObject answer);
+
+    @Override
+    public void handleResponse(h request, j response) {
+        JSONObject answer;
+        try {
+            answer = new JSONObject(new String(((g) response).a(), StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            answer = null;
+        }
+        onAnswer(answer);
+    }
+
+    @Override
+    public void netException(h request, Exception ex) {
+        onAnswer(null);
+    }
+
+    @Override
+    public void handleTimeout(h request) {
+        onAnswer(null);
+    }
+}

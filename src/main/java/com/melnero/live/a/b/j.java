@@ -1,0 +1,7 @@
+package com.melnero.live.a.b;
+
+/**
+ * Response base.
+ */
+public abstract class j {
+}

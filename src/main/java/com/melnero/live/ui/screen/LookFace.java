@@ -1,0 +1,9 @@
+package com.melnero.live.ui.screen;
+
+/**
+ * The app's themes.
+ */
+public enum LookFace {
+    WHITE,
+    BLACK
+}

@@ -1,0 +1,8 @@
+package com.melnero.live.ui.widget;
+
+/**
+ * A page its host can ask to load; 2 asks for a reload.
+ */
+public interface jw {
+    void load(int which);
+}
