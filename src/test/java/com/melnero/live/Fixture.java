@@ -25,6 +25,9 @@ public abstract class Fixture {
     @Before
     public void newProcess() throws Exception {
         AppConsole.server();
+        Field screens = AppConsole.class.getDeclaredField("sScreens");
+        screens.setAccessible(true);
+        ((java.util.List<?>) screens.get(null)).clear();
         for (Class<?> type : new Class<?>[] { x.class, w.class, o.class, LeftMenuManager.class }) {
             Constructor<?> constructor = type.getDeclaredConstructor();
             constructor.setAccessible(true);
