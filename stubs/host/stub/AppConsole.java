@@ -87,6 +87,10 @@ public class AppConsole {
                 System.out.println("! " + e);
             }
             settle();
+            if (sScreens.isEmpty()) {
+                System.out.println("== (the app has closed)");
+                return;
+            }
             print();
         }
     }
@@ -133,11 +137,11 @@ public class AppConsole {
     }
 
     /**
-     * Lets answers come and time pass (2 s), opening the screens started and closing those
-     * finished.
+     * Lets answers come and time pass (2 s, and on while a task is due within 3 s), opening the
+     * screens started and closing those finished.
      */
     public static void settle() throws Exception {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 40 || i < 400 && dueSoon(); i++) {
             Thread.sleep(15);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
@@ -152,6 +156,11 @@ public class AppConsole {
                 }
             }
         }
+    }
+
+    private static boolean dueSoon() {
+        long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+        return next > 0 && next - SystemClock.uptimeMillis() < 3000;
     }
 
     /** Moves scrolls on, as drawing a frame would. */
