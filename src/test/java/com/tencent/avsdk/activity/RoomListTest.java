@@ -193,7 +193,7 @@ public class RoomListTest extends Fixture {
     }
 
     @Test
-    public void aStaleOrRepeatedPageIsDroppedByThePageCheck() throws Exception {
+    public void aRepeatedPageOrAnEmptyReplyChangesNothing() throws Exception {
         IlvbRoomListOtherFragment latest = host(IlvbRoomListOtherFragment.newInstance(2, SERVER + "/rooms?type=new", "最新"));
         assertEquals(4, rows(latest.getView()));
         h request = (h) get(latest, "mLiveListRequest");
@@ -203,5 +203,7 @@ public class RoomListTest extends Fixture {
         }
         assertEquals(4, rows(latest.getView()));
         assertEquals(1, latest.mCurrentPage);
+        latest.handleResponse(request, new g(new byte[0]));
+        assertEquals(4, rows(latest.getView()));
     }
 }
