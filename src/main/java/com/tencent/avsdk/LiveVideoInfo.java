@@ -27,7 +27,7 @@ public class LiveVideoInfo {
 
     /**
      * Adds the rooms of a room list page to out and returns the next page's url, "" when there is
-     * none.
+     * none and null when the page can't be read.
      */
     public static String decode(String json, List<LiveVideoInfo> out) {
         try {
@@ -39,7 +39,7 @@ public class LiveVideoInfo {
             return outPut.optString("NextPageUrl", "");
         } catch (JSONException e) {
             Log.e("ilvb", "LiveVideoInfo decode " + e);
-            return "";
+            return null;
         }
     }
 

@@ -260,6 +260,7 @@ public class AvGuestPrepare extends BaseActivity {
 			mNetNotice = null;
 		}
 		unregisterReceiver(mBroadcastReceiver);
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		android.util.Log.d(TAG, "AvGuestPrepare onDestroy");
 	}
@@ -455,10 +456,15 @@ public class AvGuestPrepare extends BaseActivity {
 				mHandler.sendEmptyMessageDelayed(39168, MAX_TIMEOUT);
 			}
 			else {
+				// No join follows, so the audio service started for it stops again here.
+				if (mQavsdkControl.getAVContext() != null && mQavsdkControl.getAVContext().getAudioCtrl() != null)
+					mQavsdkControl.getAVContext().getAudioCtrl().stopTRAEService();
 				updateDialog("错误 room id=" + roomId);
 			}
 		}
 		else {
+			if (mQavsdkControl.getAVContext() != null && mQavsdkControl.getAVContext().getAudioCtrl() != null)
+				mQavsdkControl.getAVContext().getAudioCtrl().stopTRAEService();
 			updateDialog(getString(R.string.notify_no_network));
 		}
 	}

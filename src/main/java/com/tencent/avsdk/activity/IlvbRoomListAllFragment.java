@@ -199,9 +199,8 @@ public class IlvbRoomListAllFragment extends a_2 implements
 	@Override
 	public void loadMoreData() {
 		// More pages are requested only when the current tab's "more" view is showing and a
-		// next-page url is known. get(mCurrentTab) throws rather than returns null if the index is
-		// out of range.
-		if (mRoomTypeList != null && mRoomTypeList.get(mCurrentTab) != null
+		// next-page url is known, for a tab index inside the type list.
+		if (mRoomTypeList != null && mCurrentTab >= 0 && mCurrentTab < mRoomTypeList.size()
 				&& mListFrameLayout != null
 				&& mListFrameLayout.getChildAt(mCurrentTab) != null
 				&& mListFrameLayout.getChildAt(mCurrentTab).findViewById(R.id.ilvb_list_more)
@@ -291,6 +290,7 @@ public class IlvbRoomListAllFragment extends a_2 implements
 				mListNoneLayout.setVisibility(View.GONE);
 				mListFrameLayout.addView(getRoomGridView());
 
+				mCurrentTab = 0;
 				mRoomTypeList.get(0).setPageNum(0);
 				mRoomTypeList.get(0).getRoomList().clear();
 				Message msg = new Message();
@@ -436,10 +436,10 @@ public class IlvbRoomListAllFragment extends a_2 implements
 					if (params[0] == mCurrentTab) {
 						List<LiveVideoInfo> list = new ArrayList<LiveVideoInfo>();
 						String nextPageUrl = LiveVideoInfo.decode(content, list);
-						// An empty page changes nothing: the counter, next-page url and "more"
-						// view keep their previous state.
+						// An empty page other than a decoded page 0 changes nothing: the counter,
+						// next-page url and "more" view keep their previous state.
 						if (list != null
-								&& list.size() > 0
+								&& (list.size() > 0 || (params[1] == 0 && nextPageUrl != null))
 								&& mRoomTypeList != null
 								&& mRoomTypeList.get(params[0]) != null) {
 
@@ -563,6 +563,7 @@ public class IlvbRoomListAllFragment extends a_2 implements
 					// tabs are redrawn from whatever mRoomTypeList holds.
 					if (mRefreshView != null)
 						mRefreshView.a(false, 1);
+					mComplete = true;
 					refreshTab();
 				}
 			}

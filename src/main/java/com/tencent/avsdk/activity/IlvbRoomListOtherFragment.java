@@ -349,8 +349,10 @@ public class IlvbRoomListOtherFragment extends a_2 {
             String nextUrl = LiveVideoInfo.decode(strLiveList, roomList);
             // A page is applied only when its number equals mCurrentPage, so a stale or repeated
             // response is ignored. Example: after page 0 arrives mCurrentPage becomes 1; a late
-            // second page-0 response then fails the check.
-            if (roomList != null && roomList.size() > 0 && mCurrentPage == currentPage) {
+            // second page-0 response then fails the check. An empty page 0 that decoded still
+            // applies, so a refresh that finds no rooms empties the list.
+            if (roomList != null && (roomList.size() > 0 || (mCurrentPage == 0 && nextUrl != null))
+                    && mCurrentPage == currentPage) {
                 // Page 0 replaces the list and records the load time used by the five-minute
                 // throttle.
                 if(mCurrentPage == 0) {
@@ -359,7 +361,7 @@ public class IlvbRoomListOtherFragment extends a_2 {
                 }
                 mCurrentPage++;
                 mRoomList.addAll(roomList);
-                // An empty result leaves mNextPageUrl unchanged.
+                // An empty later page leaves mNextPageUrl unchanged.
                 mNextPageUrl = nextUrl;
             }
             if (mRefreshView != null && isManuallyFresh) {

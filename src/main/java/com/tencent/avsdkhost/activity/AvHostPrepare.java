@@ -257,6 +257,7 @@ public class AvHostPrepare extends BaseActivity {
 		// The receiver is registered in onCreate before either early finish, so unregistering here
 		// always matches that registration.
 		unregisterReceiver(mBroadcastReceiver);
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		Log.d(TAG, "AvHostPrepare onDestroy");
 	}

@@ -205,4 +205,30 @@ public class RoomListTest extends Fixture {
         latest.handleResponse(request, new g(new byte[0]));
         assertEquals(4, rows(latest.getView()));
     }
+
+    @Test
+    public void aRefreshThatFindsNoRoomsEmptiesTheListAndTheTab() throws Exception {
+        IlvbRoomListOtherFragment follow = host(IlvbRoomListOtherFragment.newInstance(1, SERVER + "/rooms?type=new", "关注"));
+        IlvbRoomListAllFragment all = host(IlvbRoomListAllFragment.newInstance(3, SERVER + "/types?group=all", ""));
+        all.check(1);
+        AppConsole.settle();
+        android.view.ViewGroup frame = all.getView().findViewById(R.id.ilvb_list_frame);
+        assertEquals(2, rows(frame.getChildAt(1)));
+        JSONObject rooms = AppConsole.server().data().getJSONObject("rooms");
+        JSONArray news = (JSONArray) rooms.remove("new");
+        JSONArray finance = (JSONArray) rooms.remove("finance");
+        rooms.put("new", new JSONArray()).put("finance", new JSONArray());
+        try {
+            follow.refresh();
+            all.check(0);
+            AppConsole.settle();
+            all.check(1);
+            AppConsole.settle();
+            assertEquals(View.VISIBLE, follow.getView().findViewById(R.id.attention_none_layout).getVisibility());
+            assertEquals(0, ((android.view.ViewGroup) follow.getView().findViewById(R.id.ilvb_list_frame)).getChildCount());
+            assertEquals(0, rows(frame.getChildAt(1)));
+        } finally {
+            rooms.put("new", news).put("finance", finance);
+        }
+    }
 }
