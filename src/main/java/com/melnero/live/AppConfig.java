@@ -13,14 +13,14 @@ public class AppConfig {
     }
 
     public int getScreenHeight() {
-        return DzhApplication.a().getResources().getDisplayMetrics().heightPixels;
+        return DzhApplication.getInstance().getResources().getDisplayMetrics().heightPixels;
     }
 
     /**
      * The app's server, set by R.string.server_url.
      */
     public String getServerUrl() {
-        return DzhApplication.a().getString(R.string.server_url);
+        return DzhApplication.getInstance().getString(R.string.server_url);
     }
 
     /**

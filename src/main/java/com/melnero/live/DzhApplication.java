@@ -3,12 +3,12 @@ package com.melnero.live;
 import com.tencent.avsdk.QavsdkApplication;
 
 /**
- * The app's application object, reachable from anywhere through a().
+ * The app's application object, reachable from anywhere through getInstance().
  */
 public class DzhApplication extends QavsdkApplication {
     private static DzhApplication sInstance;
 
-    public static DzhApplication a() {
+    public static DzhApplication getInstance() {
         return sInstance;
     }
 
@@ -21,7 +21,7 @@ public class DzhApplication extends QavsdkApplication {
     /**
      * Exits the app: stops the AV context and ends the process.
      */
-    public void i() {
+    public void exitApp() {
         getQavsdkControl().stopContext();
         android.os.Process.killProcess(android.os.Process.myPid());
     }

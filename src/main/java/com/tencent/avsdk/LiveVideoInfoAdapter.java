@@ -58,7 +58,7 @@ public class LiveVideoInfoAdapter extends ArrayAdapter<LiveVideoInfo> implements
         // Set up the shared image loader only once
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
-                    DzhApplication.a().getApplicationContext())
+                    DzhApplication.getInstance().getApplicationContext())
                     .threadPriority(3).denyCacheImageMultipleSizesInMemory()
                     .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                     .tasksProcessingOrder(QueueProcessingType.LIFO)

@@ -2,8 +2,8 @@ package com.tencent.avsdk;
 
 import android.os.Bundle;
 
-import com.melnero.live.o;
-import com.melnero.live.w;
+import com.melnero.live.TokenManager;
+import com.melnero.live.UserProfile;
 
 /**
  * The live user: the logged-in user's name, nick name and live token, and the room kept for
@@ -18,15 +18,15 @@ public class UserilvbManager {
     }
 
     public String getUserName() {
-        return w.a().getUserName();
+        return UserProfile.getInstance().getUserName();
     }
 
     public String getToken() {
-        return o.a().b();
+        return TokenManager.getInstance().getToken();
     }
 
     public String getNickName() {
-        return w.a().getNickName();
+        return UserProfile.getInstance().getNickName();
     }
 
     /**

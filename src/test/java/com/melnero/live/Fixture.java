@@ -28,7 +28,8 @@ public abstract class Fixture {
         Field screens = AppConsole.class.getDeclaredField("sScreens");
         screens.setAccessible(true);
         ((java.util.List<?>) screens.get(null)).clear();
-        for (Class<?> type : new Class<?>[] { x.class, w.class, o.class, LeftMenuManager.class }) {
+        for (Class<?> type : new Class<?>[] { LoginManager.class, UserProfile.class, TokenManager.class,
+                LeftMenuManager.class }) {
             Constructor<?> constructor = type.getDeclaredConstructor();
             constructor.setAccessible(true);
             set(type, null, "sInstance", constructor.newInstance());
@@ -57,9 +58,9 @@ public abstract class Fixture {
 
     /** Logs zhangsan in and fetches the live token, as the login screen does. */
     public static void loginWithToken() throws Exception {
-        x.a().a("zhangsan", "123456");
-        waitFor(() -> x.a().k());
-        o.a().c(() -> { });
-        waitFor(() -> !o.a().b().isEmpty());
+        LoginManager.getInstance().login("zhangsan", "123456");
+        waitFor(() -> LoginManager.getInstance().isLoginSuccess());
+        TokenManager.getInstance().fetchToken(() -> { });
+        waitFor(() -> !TokenManager.getInstance().getToken().isEmpty());
     }
 }

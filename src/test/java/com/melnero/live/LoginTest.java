@@ -60,24 +60,24 @@ public class LoginTest extends Fixture {
     public void accountLoginReachesMainScreenWithToken() throws Exception {
         assertEquals("登陆成功!", tryLogin("zhangsan", "123456"));
         assertTrue(AppConsole.top() instanceof MainScreen);
-        assertFalse(x.a().j().isEmpty());
-        assertEquals(x.a().j(), UserilvbManager.getInstance().getToken());
+        assertFalse(LoginManager.getInstance().getToken().isEmpty());
+        assertEquals(LoginManager.getInstance().getToken(), UserilvbManager.getInstance().getToken());
         assertEquals("zhangsan", UserilvbManager.getInstance().getUserName());
         assertEquals("张三", UserilvbManager.getInstance().getNickName());
-        assertTrue(w.a().l());
-        assertEquals("http://127.0.0.1:18765/img/zhangsan.jpg", w.a().b());
+        assertTrue(UserProfile.getInstance().isLoggedIn());
+        assertEquals("http://127.0.0.1:18765/img/zhangsan.jpg", UserProfile.getInstance().getHeadUrl());
         assertSame(null, ShibaLoginScreen.screenRef);
     }
 
     @Test
     public void withATokenTheLoginScreenClosesAtOnce() throws Exception {
         loginWithToken();
-        String token = o.a().b();
+        String token = TokenManager.getInstance().getToken();
         ShibaLoginScreen login = (ShibaLoginScreen) AppConsole.start(new Intent(RuntimeEnvironment.getApplication(), ShibaLoginScreen.class));
-        x.a().a("zhangsan", "123456");
+        LoginManager.getInstance().login("zhangsan", "123456");
         waitFor(login::isFinishing);
         assertTrue(login.isFinishing());
-        assertEquals(token, o.a().b());
+        assertEquals(token, TokenManager.getInstance().getToken());
     }
 
     @Test
@@ -85,12 +85,12 @@ public class LoginTest extends Fixture {
         {
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.yhmhmmcw), tryLogin("zhangsan", "bad"));
             assertTrue(AppConsole.top() instanceof ShibaDzhLoginScreen);
-            assertEquals(1, x.a().l());
+            assertEquals(1, LoginManager.getInstance().getResultCode());
         }
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dlsb), tryLogin("nobody", "123456"));
         assertEquals(null, tryLogin("zhangsan", ""));
         assertEquals(null, tryLogin("", "123456"));
-        assertFalse(w.a().l());
+        assertFalse(UserProfile.getInstance().isLoggedIn());
     }
 
     @Test

@@ -15,10 +15,10 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melnero.live.BuildInfo;
 import com.melnero.live.R;
-import com.melnero.live.g;
+import com.melnero.live.UserProfile;
 import com.melnero.live.ui.screen.BaseActivity;
-import com.melnero.live.w;
 import com.tencent.avsdk.QavsdkApplication;
 import com.tencent.avsdk.UserInfo;
 import com.tencent.avsdk.UserilvbManager;
@@ -178,7 +178,7 @@ public class AvGuestPrepare extends BaseActivity {
 		// Both account name and token are required to start the context; without either the screen
 		// closes after an optional toast.
 		if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(token)) {
-			if (g.a().I()) {
+			if (BuildInfo.getInstance().isDebuggable()) {
 				android.util.Log.d(TAG, "AvGuestPrepare onCreate userName=" + userName + " nickName=" + nickName);
 			}
 
@@ -186,7 +186,7 @@ public class AvGuestPrepare extends BaseActivity {
 			mSelfUserInfo.setUsersig(token);
 
 			mSelfUserInfo.setUserName(nickName);
-			mSelfUserInfo.setHeadImagePath(w.a().b());
+			mSelfUserInfo.setHeadImagePath(UserProfile.getInstance().getHeadUrl());
 
 			if (getIntent() != null && getIntent().getExtras() != null) {
 				Bundle bund = getIntent().getExtras();
@@ -220,13 +220,13 @@ public class AvGuestPrepare extends BaseActivity {
 		}
 		else {
 			if (TextUtils.isEmpty(userName)) {
-				if (g.a().I() == true) {
+				if (BuildInfo.getInstance().isDebuggable() == true) {
 					Toast.makeText(this, "热播登录超时,请检查您的网络后再尝试!", Toast.LENGTH_SHORT).show();
 				}
 				android.util.Log.d(TAG, "AvGuestPrepare onCreate ilvb account为空");
 			}
 			else {
-				if (g.a().I() == true) {
+				if (BuildInfo.getInstance().isDebuggable() == true) {
 					Toast.makeText(this, "热播登录超时,请检查您的网络后再尝试!", Toast.LENGTH_SHORT).show();
 				}
 				android.util.Log.d(TAG, "AvGuestPrepare onCreate ilvb token 为空");
@@ -293,7 +293,7 @@ public class AvGuestPrepare extends BaseActivity {
 	final void startContext() {
 		if (mQavsdkControl.hasAVContext() == false) {
 			updateDialog("请等待启动SDK系统......");
-			if (g.a().I()) {
+			if (BuildInfo.getInstance().isDebuggable()) {
 				android.util.Log.d(TAG, "AvGuestPrepare 启动SDK系统 phone=" + mSelfUserInfo.getUserPhone());
 			}
 

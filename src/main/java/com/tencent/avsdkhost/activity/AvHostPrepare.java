@@ -17,13 +17,13 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melnero.live.BuildInfo;
 import com.melnero.live.R;
+import com.melnero.live.TokenManager;
+import com.melnero.live.UserProfile;
 import com.melnero.live.d.j;
-import com.melnero.live.g;
-import com.melnero.live.o;
 import com.melnero.live.ui.screen.BaseActivity;
 import com.melnero.live.ui.screen.stock.ShibaLoginScreen;
-import com.melnero.live.w;
 import com.tencent.avsdk.QavsdkApplication;
 import com.tencent.avsdk.UserInfo;
 import com.tencent.avsdk.UserilvbManager;
@@ -149,7 +149,7 @@ public class AvHostPrepare extends BaseActivity {
 		// empty an error is shown and the activity finishes before any receiver work can start.
 		if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(token)) {
 
-			if (g.a().I()) {
+			if (BuildInfo.getInstance().isDebuggable()) {
 				Log.d("ilvb", "AvHostPrepare onCreate userName=" + userName
 						+ " nickName=" + nickName);
 			}
@@ -157,7 +157,7 @@ public class AvHostPrepare extends BaseActivity {
 			mSelfUserInfo.setUserPhone(userName);
 			mSelfUserInfo.setUsersig(token);
 			mSelfUserInfo.setUserName(nickName);
-			mSelfUserInfo.setHeadImagePath(w.a().b());
+			mSelfUserInfo.setHeadImagePath(UserProfile.getInstance().getHeadUrl());
 			mHostIdentifier = mSelfUserInfo.getUserPhone();
 			j.d("ilvb", "TokenManager token set");
 
@@ -167,7 +167,7 @@ public class AvHostPrepare extends BaseActivity {
 							+ mNetWorkType);
 		} else {
 			if (TextUtils.isEmpty(userName)) {
-				if (g.a().I()) {
+				if (BuildInfo.getInstance().isDebuggable()) {
 					Toast.makeText(this, "ilvb account为空", Toast.LENGTH_SHORT)
 							.show();
 				}
@@ -175,7 +175,7 @@ public class AvHostPrepare extends BaseActivity {
 						"帐号为空,请退出重试！");
 				Log.d("ilvb", "AvHostPrepare onCreate ilvb account为空");
 			} else {
-				if (g.a().I()) {
+				if (BuildInfo.getInstance().isDebuggable()) {
 					Toast.makeText(this, "ilvb token 为空", Toast.LENGTH_SHORT)
 							.show();
 				}
@@ -187,7 +187,7 @@ public class AvHostPrepare extends BaseActivity {
 		}
 		// With no login the dialog is the only path forward; both buttons finish this screen, so
 		// no room is ever created.
-		if (!w.a().l()) {
+		if (!UserProfile.getInstance().isLoggedIn()) {
 			// 用户还未登录我们也操作不了，要求用户登录
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 			dialogBuilder.setMessage("你还未登录,请先登录！");
@@ -219,7 +219,7 @@ public class AvHostPrepare extends BaseActivity {
 		} else {
 			RoomControl instance = RoomControl.getInstance();
 			instance.createRoom(this,
-					o.a().b(), new Runnable() {
+					TokenManager.getInstance().getToken(), new Runnable() {
 
 						@Override
 						public void run() {
@@ -243,7 +243,7 @@ public class AvHostPrepare extends BaseActivity {
 		// isNormalDestroy is set only by createGroup, so any other way out after a room id has
 		// been assigned stops the room on the server.
 		if (!isNormalDestroy && mRoomId != 0) {
-			RoomControl.getInstance().stopRoom(o.a().b(),
+			RoomControl.getInstance().stopRoom(TokenManager.getInstance().getToken(),
 					mRoomId, null);
 		}
 		if (mDialog != null) {
@@ -287,7 +287,7 @@ public class AvHostPrepare extends BaseActivity {
 		if (!mQavsdkControl.hasAVContext()) {
 			updateDialog("请等待启动SDK系统......");
 
-			if (g.a().I()) {
+			if (BuildInfo.getInstance().isDebuggable()) {
 				Log.d(TAG, "AvHostPrepare 启动SDK系统 phone="
 						+ mSelfUserInfo.getUserPhone());
 			}

@@ -40,7 +40,7 @@ public class AvGuestPrepareTest extends Fixture {
     }
 
     private static QavsdkControl control() {
-        return DzhApplication.a().getQavsdkControl();
+        return DzhApplication.getInstance().getQavsdkControl();
     }
 
     private static boolean logged(String text) {
@@ -92,8 +92,8 @@ public class AvGuestPrepareTest extends Fixture {
     @Test
     public void withoutUserOrTokenTheScreenCloses() throws Exception {
         assertTrue(AppConsole.start(room(10004)).isFinishing());
-        com.melnero.live.x.a().a("zhangsan", "123456");
-        waitFor(() -> com.melnero.live.x.a().k());
+        com.melnero.live.LoginManager.getInstance().login("zhangsan", "123456");
+        waitFor(() -> com.melnero.live.LoginManager.getInstance().isLoginSuccess());
         assertTrue(AppConsole.start(room(10004)).isFinishing());
     }
 

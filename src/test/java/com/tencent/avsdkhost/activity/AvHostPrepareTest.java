@@ -13,9 +13,9 @@ import android.os.Looper;
 
 import com.melnero.live.DzhApplication;
 import com.melnero.live.Fixture;
-import com.melnero.live.o;
+import com.melnero.live.TokenManager;
 import com.melnero.live.ui.screen.stock.ShibaLoginScreen;
-import com.melnero.live.w;
+import com.melnero.live.UserProfile;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -75,7 +75,7 @@ public class AvHostPrepareTest extends Fixture {
     @Test
     public void notLoggedInAsksToLogIn() throws Exception {
         loginWithToken();
-        set(w.class, w.a(), "mLoggedIn", false);
+        set(UserProfile.class, UserProfile.getInstance(), "mLoggedIn", false);
         AvHostPrepare prepare = open(true);
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("提示", dialog.getTitle());
@@ -95,8 +95,8 @@ public class AvHostPrepareTest extends Fixture {
     public void withoutUserOrTokenTheErrorShowsAndTheScreenCloses() throws Exception {
         assertTrue(open(true).isFinishing());
         assertEquals("帐号为空,请退出重试！", ShadowToast.getTextOfLatestToast());
-        com.melnero.live.x.a().a("zhangsan", "123456");
-        waitFor(() -> com.melnero.live.x.a().k());
+        com.melnero.live.LoginManager.getInstance().login("zhangsan", "123456");
+        waitFor(() -> com.melnero.live.LoginManager.getInstance().isLoginSuccess());
         assertTrue(open(true).isFinishing());
         assertEquals("token为空,请退出重试！", ShadowToast.getTextOfLatestToast());
     }
@@ -104,18 +104,18 @@ public class AvHostPrepareTest extends Fixture {
     @Test
     public void aRefusedCreateIsLoggedAndNoReplyIn30sTimesOut() throws Exception {
         loginWithToken();
-        String token = o.a().b();
-        set(o.class, o.a(), "mToken", "unknown");
+        String token = TokenManager.getInstance().getToken();
+        set(TokenManager.class, TokenManager.getInstance(), "mToken", "unknown");
         AvHostPrepare refused = open(true);
         AppConsole.settle();
         assertTrue(ShadowLog.getLogsForTag("ilvb").stream().anyMatch(item -> item.msg.startsWith("RoomControl createRoom failed")));
         assertEquals(0, refused.mRoomId);
 
-        set(o.class, o.a(), "mToken", token);
+        set(TokenManager.class, TokenManager.getInstance(), "mToken", token);
         AvHostPrepare prepare = open(true);
         waitFor(() -> prepare.mRoomId != 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-        DzhApplication.a().getQavsdkControl().stopContext();
+        DzhApplication.getInstance().getQavsdkControl().stopContext();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertEquals("进入房间超时!", ShadowToast.getTextOfLatestToast());
     }

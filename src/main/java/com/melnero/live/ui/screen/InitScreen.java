@@ -3,9 +3,9 @@ package com.melnero.live.ui.screen;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.melnero.live.UserProfile;
 import com.melnero.live.ui.a.LeftMenuManager;
 import com.melnero.live.ui.screen.stock.ShibaLoginScreen;
-import com.melnero.live.w;
 
 /**
  * Launcher: loads the left menu, then opens the main screen, or the login screen when nobody is
@@ -21,8 +21,8 @@ public class InitScreen extends BaseActivity {
                 if (isFinishing()) {
                     return;
                 }
-                if (w.a().l()) {
-                    a();
+                if (UserProfile.getInstance().isLoggedIn()) {
+                    openMainScreen();
                 } else {
                     ShibaLoginScreen.setInitScreen(InitScreen.this);
                     startActivity(new Intent(InitScreen.this, ShibaLoginScreen.class));
@@ -34,7 +34,7 @@ public class InitScreen extends BaseActivity {
     /**
      * Opens the main screen and closes this one.
      */
-    public void a() {
+    public void openMainScreen() {
         startActivity(new Intent(this, MainScreen.class));
         finish();
     }

@@ -5,16 +5,16 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.melnero.live.R;
-import com.melnero.live.b_2;
-import com.melnero.live.c_2;
+import com.melnero.live.LoginManager;
+import com.melnero.live.LoginStatus;
+import com.melnero.live.LoginStatusListener;
 import com.melnero.live.ui.screen.BaseActivity;
-import com.melnero.live.x;
 
 /**
- * Account login: the user and password go to the login manager x. The button waits while a login
+ * Account login: the user and password go to the LoginManager. The button waits while a login
  * runs, and the screen closes once one succeeds.
  */
-public class ShibaDzhLoginScreen extends BaseActivity implements b_2 {
+public class ShibaDzhLoginScreen extends BaseActivity implements LoginStatusListener {
     private View mLoginButton;
 
     @Override
@@ -26,22 +26,22 @@ public class ShibaDzhLoginScreen extends BaseActivity implements b_2 {
         mLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                x.a().a(user.getText().toString().trim(), password.getText().toString());
+                LoginManager.getInstance().login(user.getText().toString().trim(), password.getText().toString());
             }
         });
-        x.a().a(this);
+        LoginManager.getInstance().addListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        x.a().b(this);
+        LoginManager.getInstance().removeListener(this);
     }
 
     @Override
-    public void loginStatusChange(c_2 loginStatus) {
-        mLoginButton.setEnabled(loginStatus != c_2.START_LOGIN);
-        if (loginStatus == c_2.END_LOGIN && x.a().k()) {
+    public void loginStatusChange(LoginStatus loginStatus) {
+        mLoginButton.setEnabled(loginStatus != LoginStatus.START_LOGIN);
+        if (loginStatus == LoginStatus.END_LOGIN && LoginManager.getInstance().isLoginSuccess()) {
             finish();
         }
     }

@@ -6,20 +6,22 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.melnero.live.DzhApplication;
+import com.melnero.live.LoginManager;
+import com.melnero.live.LoginStatus;
+import com.melnero.live.LoginStatusListener;
 import com.melnero.live.R;
-import com.melnero.live.b_2;
-import com.melnero.live.c_2;
+import com.melnero.live.TokenManager;
 import com.melnero.live.ui.screen.BaseActivity;
 import com.melnero.live.ui.screen.InitScreen;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Entry screen that offers two login routes. It implements b_2 to get loginStatusChange callbacks
- * while it is registered between init and onDestroy.
+ * Entry screen that offers two login routes. It implements LoginStatusListener to get
+ * loginStatusChange callbacks while it is registered between init and onDestroy.
  */
-public class ShibaLoginScreen extends BaseActivity implements View.OnClickListener,b_2{
-    private fs loginHelper;
+public class ShibaLoginScreen extends BaseActivity implements View.OnClickListener,LoginStatusListener{
+    private WeChatLogin loginHelper;
     /**
      * Held weakly so this screen never keeps the init screen alive. It is cleared and nulled after
      * one use, so a later login or exit cannot act on it again.
@@ -31,8 +33,9 @@ public class ShibaLoginScreen extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.shiba_login_layout);
         findViewById(R.id.dzhLogin).setOnClickListener(this);
         findViewById(R.id.weixingLogin).setOnClickListener(this);
-        // Registers for login status callbacks. It is paired with the b(this) call in onDestroy.
-        com.melnero.live.x.a().a(this);
+        // Registers for login status callbacks. It is paired with the removeListener(this) call in
+        // onDestroy.
+        LoginManager.getInstance().addListener(this);
     }
 
     @Override
@@ -45,38 +48,38 @@ public class ShibaLoginScreen extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.melnero.live.x.a().b(this);
+        LoginManager.getInstance().removeListener(this);
     }
     @Override
-    public void loginStatusChange(c_2 loginStatusChanger) {
+    public void loginStatusChange(LoginStatus loginStatusChanger) {
         // Only the end of a login attempt is handled; other states are ignored.
-        if(loginStatusChanger == c_2.END_LOGIN){
-            if(com.melnero.live.x.a().k()){
+        if(loginStatusChanger == LoginStatus.END_LOGIN){
+            if(LoginManager.getInstance().isLoginSuccess()){
                 showShortToast("登陆成功!");
                 if (screenRef != null && screenRef.get() != null) {
-                    screenRef.get().a();
+                    screenRef.get().openMainScreen();
                     screenRef.clear();
                     screenRef = null;
                 }
-                // When j() is empty, the screen stays open and hands ue to o.a().c instead of
-                // closing.
-                if(TextUtils.isEmpty(com.melnero.live.x.a().j())){
-                    com.melnero.live.o.a().c(new ue(this));
+                // When the token is empty, the screen stays open and hands a LoginScreenCloser to
+                // TokenManager.fetchToken instead of closing.
+                if(TextUtils.isEmpty(LoginManager.getInstance().getToken())){
+                    TokenManager.getInstance().fetchToken(new LoginScreenCloser(this));
                 }else{
                     finish();
                 }
                 // 登录成功
-            }else if( com.melnero.live.x.a().l() == 1){
-                String user = com.melnero.live.x.a().e();
-                String pass = com.melnero.live.x.a().h();
+            }else if( LoginManager.getInstance().getResultCode() == 1){
+                String user = LoginManager.getInstance().getUser();
+                String pass = LoginManager.getInstance().getPassword();
                 // The toast appears only when both stored user and password are non-empty, so a
                 // failure without saved credentials is silent.
                 if(!TextUtils.isEmpty(user) && !TextUtils.isEmpty(pass)){
                     showShortToast(R.string.yhmhmmcw);
                 }
             }else{
-                String user = com.melnero.live.x.a().e();
-                String pass = com.melnero.live.x.a().h();
+                String user = LoginManager.getInstance().getUser();
+                String pass = LoginManager.getInstance().getPassword();
                 if(!TextUtils.isEmpty(user) && !TextUtils.isEmpty(pass)){
                     showShortToast(R.string.dlsb);
                 }
@@ -103,7 +106,7 @@ public class ShibaLoginScreen extends BaseActivity implements View.OnClickListen
                         screenRef = null;
                     }
                     super.onBackPressed();
-                    DzhApplication.a().i();
+                    DzhApplication.getInstance().exitApp();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -122,9 +125,9 @@ public class ShibaLoginScreen extends BaseActivity implements View.OnClickListen
                 com.melnero.live.d.j.a("",1378);
                 // Created on first use and reused for later taps.
                 if(loginHelper == null){
-                    loginHelper = new fs();
+                    loginHelper = new WeChatLogin();
                 }
-                loginHelper.b( this );
+                loginHelper.login( this );
                 break;
             default:
                 break;

@@ -3,10 +3,10 @@ package com.melnero.live.ui.screen.stock;
 /**
  * Run once the live token has come: closes the login screen.
  */
-public class ue implements Runnable {
+public class LoginScreenCloser implements Runnable {
     private final ShibaLoginScreen mScreen;
 
-    public ue(ShibaLoginScreen screen) {
+    public LoginScreenCloser(ShibaLoginScreen screen) {
         mScreen = screen;
     }
 

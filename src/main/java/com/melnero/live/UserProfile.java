@@ -1,20 +1,20 @@
 package com.melnero.live;
 
 /**
- * The logged-in user's profile, filled by x after a successful login.
+ * The logged-in user's profile, filled by LoginManager after a successful login.
  */
-public class w {
-    private static w sInstance = new w();
+public class UserProfile {
+    private static UserProfile sInstance = new UserProfile();
     private String mUserName = "";
     private String mNickName = "";
     private String mHeadUrl = "";
     private boolean mLoggedIn;
 
-    public static w a() {
+    public static UserProfile getInstance() {
         return sInstance;
     }
 
-    void a(String userName, String nickName, String headUrl) {
+    void setUser(String userName, String nickName, String headUrl) {
         mUserName = userName;
         mNickName = nickName;
         mHeadUrl = headUrl;
@@ -24,14 +24,14 @@ public class w {
     /**
      * The head image url.
      */
-    public String b() {
+    public String getHeadUrl() {
         return mHeadUrl;
     }
 
     /**
      * Whether a user is logged in.
      */
-    public boolean l() {
+    public boolean isLoggedIn() {
         return mLoggedIn;
     }
 

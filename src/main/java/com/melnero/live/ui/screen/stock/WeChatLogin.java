@@ -11,12 +11,12 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 /**
  * WeChat sign-in through the WeChat OpenSDK.
  */
-public class fs {
+public class WeChatLogin {
 
     /**
      * Asks WeChat to sign the user in; without WeChat on the device the user is told so.
      */
-    public void b(Activity activity) {
+    public void login(Activity activity) {
         String appId = activity.getString(R.string.wechat_app_id);
         IWXAPI api = WXAPIFactory.createWXAPI(activity, appId, true);
         if (!api.isWXAppInstalled()) {

@@ -10,18 +10,18 @@ import org.json.JSONObject;
 /**
  * Token manager: keeps the live token that the server hands the logged-in user.
  */
-public class o {
-    private static o sInstance = new o();
+public class TokenManager {
+    private static TokenManager sInstance = new TokenManager();
     private String mToken = "";
 
-    public static o a() {
+    public static TokenManager getInstance() {
         return sInstance;
     }
 
     /**
      * The token, empty until fetched.
      */
-    public String b() {
+    public String getToken() {
         return mToken;
     }
 
@@ -29,8 +29,8 @@ public class o {
      * Fetches the token for the logged-in user from the server, keeps it, then runs done. When no
      * token comes, done is not run.
      */
-    public void c(final Runnable done) {
-        JsonAnswer.get("/token?user=" + Uri.encode(w.a().getUserName()), new JsonAnswer() {
+    public void fetchToken(final Runnable done) {
+        JsonAnswer.get("/token?user=" + Uri.encode(UserProfile.getInstance().getUserName()), new JsonAnswer() {
             @Override
             public void onAnswer(JSONObject answer) {
                 if (answer != null && answer.optInt("code", -1) == 0) {

@@ -1,0 +1,8 @@
+package com.melnero.live;
+
+/**
+ * Listens to the LoginManager.
+ */
+public interface LoginStatusListener {
+    void loginStatusChange(LoginStatus loginStatus);
+}
