@@ -18,11 +18,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.melnero.live.R;
-import com.melnero.live.a.b.f;
-import com.melnero.live.a.b.g;
-import com.melnero.live.a.b.h;
-import com.melnero.live.a.b.j;
-import com.melnero.live.ui.screen.a_2;
+import com.melnero.live.a.b.BodyResponse;
+import com.melnero.live.a.b.GetRequest;
+import com.melnero.live.a.b.Request;
+import com.melnero.live.a.b.Response;
+import com.melnero.live.ui.screen.RequestFragment;
 import com.melnero.live.ui.widget.NoScrollGridView;
 import com.melnero.live.ui.widget.dzhrefresh.BaseRefreshView;
 import com.melnero.live.ui.widget.dzhrefresh.LoadAndRefreshView;
@@ -38,7 +38,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class IlvbRoomListAllFragment extends a_2 implements
+public class IlvbRoomListAllFragment extends RequestFragment implements
 		RadioGroup.OnCheckedChangeListener, jw{
 
 	private static final String TAG = "ilvb";
@@ -52,8 +52,8 @@ public class IlvbRoomListAllFragment extends a_2 implements
 	
 	private View mListNoneLayout;
 
-	private f mLiveListRequest;
-	private f mLiveListAllRequest;
+	private GetRequest mLiveListRequest;
+	private GetRequest mLiveListAllRequest;
 	private final static int REQUEST_TYPE = 0x00;
 	private final static int REQUEST_ROOM_LIST = 0x01;
 
@@ -91,19 +91,19 @@ public class IlvbRoomListAllFragment extends a_2 implements
 
 	final void sendTypeList() {
 		Log.e(TAG, "IlvbRoomListAllFragment:sendTypeList() mType=" + mType);
-		mLiveListAllRequest = new f();
-		mLiveListAllRequest.c(mUrl);
+		mLiveListAllRequest = new GetRequest();
+		mLiveListAllRequest.setUrl(mUrl);
 		super.registRequestListener(mLiveListAllRequest);
 		sendRequest(mLiveListAllRequest);
 	}
 
 	final void sendChildRoomList(String url, int currentth, int pageNum) {
-		mLiveListRequest = new f();
-		mLiveListRequest.c(url);
+		mLiveListRequest = new GetRequest();
+		mLiveListRequest.setUrl(url);
 
 		int[] params = { currentth, pageNum };
 
-		mLiveListRequest.a(params);
+		mLiveListRequest.setExtra(params);
 		super.registRequestListener(mLiveListRequest);
 		sendRequest(mLiveListRequest);
 	}
@@ -419,10 +419,10 @@ public class IlvbRoomListAllFragment extends a_2 implements
 	}
 
 	@Override
-	public void handleResponse(h request, j response) {
+	public void handleResponse(Request request, Response response) {
 		if (!isHidden && isAdded()) {
-			g info = (g) response;
-			String content = new String(info.a());
+			BodyResponse info = (BodyResponse) response;
+			String content = new String(info.getBody());
 			if (TextUtils.isEmpty(content)) {
 				Log.e(TAG, "IlvbRoomListAllFragment response's length is 0");
 			} else {
@@ -430,7 +430,7 @@ public class IlvbRoomListAllFragment extends a_2 implements
 				// object is dropped because mLiveListRequest was replaced when the newer one was
 				// sent.
 				if (request == mLiveListRequest) {
-					int params[] = (int[]) request.j();
+					int params[] = (int[]) request.getExtra();
 					// params holds {tab index, page number} as set in sendChildRoomList. A
 					// response for a tab that is no longer current is ignored.
 					if (params[0] == mCurrentTab) {
@@ -572,13 +572,13 @@ public class IlvbRoomListAllFragment extends a_2 implements
 	}
 
 	@Override
-	public void netException(h request, Exception ex) {
+	public void netException(Request request, Exception ex) {
 		if (mRefreshView != null)
 			mRefreshView.a(false, 2);
 	}
 
 	@Override
-	public void handleTimeout(h request) {
+	public void handleTimeout(Request request) {
 		if (mRefreshView != null) {
 			mRefreshView.a(false, 2);
 		}

@@ -14,12 +14,12 @@ import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
 import com.melnero.live.R;
-import com.melnero.live.a.b.f;
-import com.melnero.live.a.b.g;
-import com.melnero.live.a.b.h;
-import com.melnero.live.a.b.j;
-import com.melnero.live.d.n;
-import com.melnero.live.ui.screen.a_2;
+import com.melnero.live.a.b.BodyResponse;
+import com.melnero.live.a.b.GetRequest;
+import com.melnero.live.a.b.Request;
+import com.melnero.live.a.b.Response;
+import com.melnero.live.d.UrlUtil;
+import com.melnero.live.ui.screen.RequestFragment;
 import com.melnero.live.ui.widget.NoScrollGridView;
 import com.melnero.live.ui.widget.dzhrefresh.BaseRefreshView;
 import com.melnero.live.ui.widget.dzhrefresh.LoadAndRefreshView;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class IlvbRoomListOtherFragment extends a_2 {
+public class IlvbRoomListOtherFragment extends RequestFragment {
     LoadAndRefreshView mRefreshView;
     private final static String TAG = "ilvb";
     private int mType; //1: attention
@@ -44,7 +44,7 @@ public class IlvbRoomListOtherFragment extends a_2 {
     private View mAttentionNoneLayout;
     private View mListNoneLayout;
     private static final int REQUEST_ROOM_LIST = 0;
-    private f mLiveListRequest;
+    private GetRequest mLiveListRequest;
     int mCurrentPage = 0;
     String mNextPageUrl = "";
     private View mMoreView;
@@ -313,38 +313,38 @@ public class IlvbRoomListOtherFragment extends a_2 {
      */
     final void sendLiveRoomList(String url, int currentPage) {
         Log.e(TAG, "IlvbRoomListOtherFragment:sendLiveRoomList() mType=" + mType);
-        // Only the second element of the returned array is used as the request parameter, so n.a
-        // must return at least two entries.
-        String[] groupStockArray = n.a(url, "");
+        // Only the second element of the returned array is used as the request parameter, so
+        // UrlUtil.appendParams must return at least two entries.
+        String[] groupStockArray = UrlUtil.appendParams(url, "");
 
         String groupStocks = groupStockArray[1];
 
-        mLiveListRequest = new f();
-        mLiveListRequest.c(groupStocks);
-        // The page number is attached to the request and read back through request.j() in
+        mLiveListRequest = new GetRequest();
+        mLiveListRequest.setUrl(groupStocks);
+        // The page number is attached to the request and read back through request.getExtra() in
         // handleResponse.
-        mLiveListRequest.a(Integer.valueOf(currentPage));
+        mLiveListRequest.setExtra(Integer.valueOf(currentPage));
         registRequestListener(mLiveListRequest);
         sendRequest(mLiveListRequest);
     }
 
     @Override
-    public void handleResponse(h request, j response) {
+    public void handleResponse(Request request, Response response) {
         // Responses arriving while hidden or detached are dropped, so the list and the refresh
         // animation are left as they were.
         if (isHidden)
             return;
         if (!isAdded()) return ;
         if (request == mLiveListRequest) {
-            g resp = (g) response;
-            String strLiveList = new String(resp.a());
+            BodyResponse resp = (BodyResponse) response;
+            String strLiveList = new String(resp.getBody());
             // An empty body returns before mComplete is set, leaving the delayed runnable to end a
             // pull-to-refresh animation.
             if (TextUtils.isEmpty(strLiveList)) {
                 Log.e(TAG, "IlvbRoomListOtherFragment response's length is 0");
                 return;
             }
-            int currentPage = (Integer) request.j();
+            int currentPage = (Integer) request.getExtra();
             List<LiveVideoInfo> roomList = new ArrayList<>();
             String nextUrl = LiveVideoInfo.decode(strLiveList, roomList);
             // A page is applied only when its number equals mCurrentPage, so a stale or repeated
@@ -375,7 +375,7 @@ public class IlvbRoomListOtherFragment extends a_2 {
     }
 
     @Override
-    public void netException(h request, Exception ex) {
+    public void netException(Request request, Exception ex) {
         // Errors end the animation with state 2 only for pull-to-refresh; mComplete is not set, so
         // the delayed runnable may also fire.
         if (mRefreshView != null && isManuallyFresh) {
@@ -384,7 +384,7 @@ public class IlvbRoomListOtherFragment extends a_2 {
     }
 
     @Override
-    public void handleTimeout(h request) {
+    public void handleTimeout(Request request) {
         if (mRefreshView != null && isManuallyFresh) {
             mRefreshView.a(false, 2);
         }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.melnero.live.Fixture;
 import com.melnero.live.R;
-import com.melnero.live.a.b.g;
-import com.melnero.live.a.b.h;
+import com.melnero.live.a.b.BodyResponse;
+import com.melnero.live.a.b.Request;
 import com.melnero.live.d.Statistics;
 import com.melnero.live.ui.a.LeftMenuManager;
 import com.melnero.live.ui.screen.MainScreen;
@@ -195,14 +195,14 @@ public class RoomListTest extends Fixture {
     public void aRepeatedPageOrAnEmptyReplyChangesNothing() throws Exception {
         IlvbRoomListOtherFragment latest = host(IlvbRoomListOtherFragment.newInstance(2, SERVER + "/rooms?type=new", "最新"));
         assertEquals(4, rows(latest.getView()));
-        h request = (h) get(latest, "mLiveListRequest");
-        request.a(Integer.valueOf(0));
+        Request request = (Request) get(latest, "mLiveListRequest");
+        request.setExtra(Integer.valueOf(0));
         try (InputStream in = new URL(SERVER + "/rooms?type=new").openStream()) {
-            latest.handleResponse(request, new g(in.readAllBytes()));
+            latest.handleResponse(request, new BodyResponse(in.readAllBytes()));
         }
         assertEquals(4, rows(latest.getView()));
         assertEquals(1, latest.mCurrentPage);
-        latest.handleResponse(request, new g(new byte[0]));
+        latest.handleResponse(request, new BodyResponse(new byte[0]));
         assertEquals(4, rows(latest.getView()));
     }
 

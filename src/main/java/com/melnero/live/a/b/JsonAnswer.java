@@ -10,14 +10,14 @@ import java.nio.charset.StandardCharsets;
 /**
  * Listener for a server call that answers with one JSON object.
  */
-public abstract class JsonAnswer implements i {
+public abstract class JsonAnswer implements RequestListener {
 
     /**
      * Sends a GET for path on the app's server.
      */
     public static void get(String path, JsonAnswer answer) {
-        f request = new f();
-        request.c(AppConfig.getInstance().getServerUrl() + path);
+        GetRequest request = new GetRequest();
+        request.setUrl(AppConfig.getInstance().getServerUrl() + path);
         request.setListener(answer);
         request.send();
     }
@@ -28,10 +28,10 @@ public abstract class JsonAnswer implements i {
     public abstract void onAnswer(JSONObject answer);
 
     @Override
-    public void handleResponse(h request, j response) {
+    public void handleResponse(Request request, Response response) {
         JSONObject answer;
         try {
-            answer = new JSONObject(new String(((g) response).a(), StandardCharsets.UTF_8));
+            answer = new JSONObject(new String(((BodyResponse) response).getBody(), StandardCharsets.UTF_8));
         } catch (JSONException e) {
             answer = null;
         }
@@ -39,12 +39,12 @@ public abstract class JsonAnswer implements i {
     }
 
     @Override
-    public void netException(h request, Exception ex) {
+    public void netException(Request request, Exception ex) {
         onAnswer(null);
     }
 
     @Override
-    public void handleTimeout(h request) {
+    public void handleTimeout(Request request) {
         onAnswer(null);
     }
 }

@@ -11,6 +11,7 @@ import com.melnero.live.LoginStatus;
 import com.melnero.live.LoginStatusListener;
 import com.melnero.live.R;
 import com.melnero.live.TokenManager;
+import com.melnero.live.d.Statistics;
 import com.melnero.live.ui.screen.BaseActivity;
 import com.melnero.live.ui.screen.InitScreen;
 
@@ -122,7 +123,7 @@ public class ShibaLoginScreen extends BaseActivity implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.weixingLogin:
-                com.melnero.live.d.j.a("",1378);
+                Statistics.record("",1378);
                 // Created on first use and reused for later taps.
                 if(loginHelper == null){
                     loginHelper = new WeChatLogin();

@@ -3,14 +3,14 @@ package com.melnero.live.a.b;
 /**
  * Response that holds the body's bytes.
  */
-public class g extends j {
+public class BodyResponse extends Response {
     private final byte[] mBody;
 
-    public g(byte[] body) {
+    public BodyResponse(byte[] body) {
         mBody = body;
     }
 
-    public byte[] a() {
+    public byte[] getBody() {
         return mBody;
     }
 }

@@ -6,26 +6,26 @@ import android.os.Looper;
 import java.net.SocketTimeoutException;
 
 /**
- * Request base. It carries an extra object for its sender (a(Object), j()) and answers its
+ * Request base. It carries an extra object for its sender (setExtra, getExtra) and answers its
  * listener on the main thread.
  */
-public abstract class h {
+public abstract class Request {
     private Object mExtra;
-    private i mListener;
+    private RequestListener mListener;
 
-    public void a(Object extra) {
+    public void setExtra(Object extra) {
         mExtra = extra;
     }
 
-    public Object j() {
+    public Object getExtra() {
         return mExtra;
     }
 
-    public void setListener(i listener) {
+    public void setListener(RequestListener listener) {
         mListener = listener;
     }
 
-    protected abstract j execute() throws Exception;
+    protected abstract Response execute() throws Exception;
 
     /**
      * Runs the request off the main thread; the listener hears a response, a timeout or an
@@ -37,12 +37,12 @@ public abstract class h {
             @Override
             public void run() {
                 try {
-                    final j response = execute();
-                    main.post(() -> mListener.handleResponse(h.this, response));
+                    final Response response = execute();
+                    main.post(() -> mListener.handleResponse(Request.this, response));
                 } catch (SocketTimeoutException e) {
-                    main.post(() -> mListener.handleTimeout(h.this));
+                    main.post(() -> mListener.handleTimeout(Request.this));
                 } catch (Exception e) {
-                    main.post(() -> mListener.netException(h.this, e));
+                    main.post(() -> mListener.netException(Request.this, e));
                 }
             }
         }).start();

@@ -3,5 +3,5 @@ package com.melnero.live.a.b;
 /**
  * Response base.
  */
-public abstract class j {
+public abstract class Response {
 }

@@ -7,21 +7,21 @@ import java.net.URL;
 /**
  * HTTP GET request.
  */
-public class f extends h {
+public class GetRequest extends Request {
     private static final int TIMEOUT = 10 * 1000;
     private String mUrl;
 
-    public void c(String url) {
+    public void setUrl(String url) {
         mUrl = url;
     }
 
     @Override
-    protected j execute() throws Exception {
+    protected Response execute() throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(mUrl).openConnection();
         connection.setConnectTimeout(TIMEOUT);
         connection.setReadTimeout(TIMEOUT);
         try (InputStream in = connection.getInputStream()) {
-            return new g(in.readAllBytes());
+            return new BodyResponse(in.readAllBytes());
         } finally {
             connection.disconnect();
         }
