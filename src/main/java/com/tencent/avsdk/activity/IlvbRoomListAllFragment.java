@@ -23,11 +23,11 @@ import com.melnero.live.a.b.GetRequest;
 import com.melnero.live.a.b.Request;
 import com.melnero.live.a.b.Response;
 import com.melnero.live.ui.screen.RequestFragment;
+import com.melnero.live.ui.widget.Loadable;
 import com.melnero.live.ui.widget.NoScrollGridView;
 import com.melnero.live.ui.widget.dzhrefresh.BaseRefreshView;
 import com.melnero.live.ui.widget.dzhrefresh.LoadAndRefreshView;
-import com.melnero.live.ui.widget.dzhrefresh.c;
-import com.melnero.live.ui.widget.jw;
+import com.melnero.live.ui.widget.dzhrefresh.OnHeaderRefreshListener;
 import com.tencent.avsdk.LiveVideoInfo;
 import com.tencent.avsdk.LiveVideoInfoAdapter;
 
@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class IlvbRoomListAllFragment extends RequestFragment implements
-		RadioGroup.OnCheckedChangeListener, jw{
+		RadioGroup.OnCheckedChangeListener, Loadable{
 
 	private static final String TAG = "ilvb";
 
@@ -225,7 +225,7 @@ public class IlvbRoomListAllFragment extends RequestFragment implements
 		public void run() {
 			if (!mComplete) {
 				if (mRefreshView != null) {
-					mRefreshView.a(false, 2);
+					mRefreshView.onRefreshComplete(false, 2);
 				}
 				mComplete = true;
 			}
@@ -240,8 +240,8 @@ public class IlvbRoomListAllFragment extends RequestFragment implements
 	private void initView(View view) {
 		mRefreshView = (LoadAndRefreshView) view
 				.findViewById(R.id.roomlist_refresh_id);
-		mRefreshView.a(true, false);
-		mRefreshView.setOnHeaderRefreshListener(new c() {
+		mRefreshView.setRefreshEnabled(true, false);
+		mRefreshView.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(BaseRefreshView view) {
 				if (mRefreshView != null) {
@@ -562,7 +562,7 @@ public class IlvbRoomListAllFragment extends RequestFragment implements
 					// This runs even after a parse exception, so the header always closes and the
 					// tabs are redrawn from whatever mRoomTypeList holds.
 					if (mRefreshView != null)
-						mRefreshView.a(false, 1);
+						mRefreshView.onRefreshComplete(false, 1);
 					mComplete = true;
 					refreshTab();
 				}
@@ -574,13 +574,13 @@ public class IlvbRoomListAllFragment extends RequestFragment implements
 	@Override
 	public void netException(Request request, Exception ex) {
 		if (mRefreshView != null)
-			mRefreshView.a(false, 2);
+			mRefreshView.onRefreshComplete(false, 2);
 	}
 
 	@Override
 	public void handleTimeout(Request request) {
 		if (mRefreshView != null) {
-			mRefreshView.a(false, 2);
+			mRefreshView.onRefreshComplete(false, 2);
 		}
 	}
 

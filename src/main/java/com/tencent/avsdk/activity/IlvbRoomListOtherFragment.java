@@ -23,7 +23,7 @@ import com.melnero.live.ui.screen.RequestFragment;
 import com.melnero.live.ui.widget.NoScrollGridView;
 import com.melnero.live.ui.widget.dzhrefresh.BaseRefreshView;
 import com.melnero.live.ui.widget.dzhrefresh.LoadAndRefreshView;
-import com.melnero.live.ui.widget.dzhrefresh.c;
+import com.melnero.live.ui.widget.dzhrefresh.OnHeaderRefreshListener;
 import com.tencent.avsdk.LiveVideoInfo;
 import com.tencent.avsdk.LiveVideoInfoAdapter;
 
@@ -64,7 +64,7 @@ public class IlvbRoomListOtherFragment extends RequestFragment {
             if (!mComplete) {
                 if (mRefreshView != null) {
                     mComplete = false;
-                    mRefreshView.a(false, 2);
+                    mRefreshView.onRefreshComplete(false, 2);
                 }
                 mComplete = true;
             }
@@ -206,8 +206,8 @@ public class IlvbRoomListOtherFragment extends RequestFragment {
 
     private void initView(View view) {
         mRefreshView = (LoadAndRefreshView) view.findViewById(R.id.roomlist_refresh_id);
-        mRefreshView.a(true, false);
-        mRefreshView.setOnHeaderRefreshListener(new c() {
+        mRefreshView.setRefreshEnabled(true, false);
+        mRefreshView.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
 
             @Override
             public void onHeaderRefresh(BaseRefreshView view) {
@@ -365,7 +365,7 @@ public class IlvbRoomListOtherFragment extends RequestFragment {
                 mNextPageUrl = nextUrl;
             }
             if (mRefreshView != null && isManuallyFresh) {
-                mRefreshView.a(false, 1);
+                mRefreshView.onRefreshComplete(false, 1);
             }
             // Setting this stops the pending 5000 ms runnable from ending the animation a second
             // time.
@@ -379,14 +379,14 @@ public class IlvbRoomListOtherFragment extends RequestFragment {
         // Errors end the animation with state 2 only for pull-to-refresh; mComplete is not set, so
         // the delayed runnable may also fire.
         if (mRefreshView != null && isManuallyFresh) {
-            mRefreshView.a(false, 2);
+            mRefreshView.onRefreshComplete(false, 2);
         }
     }
 
     @Override
     public void handleTimeout(Request request) {
         if (mRefreshView != null && isManuallyFresh) {
-            mRefreshView.a(false, 2);
+            mRefreshView.onRefreshComplete(false, 2);
         }
     }
 }

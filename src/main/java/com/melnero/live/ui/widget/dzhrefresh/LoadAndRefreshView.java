@@ -20,7 +20,7 @@ public class LoadAndRefreshView extends BaseRefreshView {
     private boolean mHeaderEnabled;
     private boolean mRefreshing;
     private float mDownY;
-    private c mHeaderListener;
+    private OnHeaderRefreshListener mHeaderListener;
 
     public LoadAndRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,14 +36,14 @@ public class LoadAndRefreshView extends BaseRefreshView {
     /**
      * Turns the pull-down refresh on or off; this container has no footer to turn on.
      */
-    public void a(boolean enableHeader, boolean enableFooter) {
+    public void setRefreshEnabled(boolean enableHeader, boolean enableFooter) {
         mHeaderEnabled = enableHeader;
     }
 
     /**
      * Ends the refresh under way with its state: 1 done, 2 failed. Without one it does nothing.
      */
-    public void a(boolean footer, int state) {
+    public void onRefreshComplete(boolean footer, int state) {
         if (!mRefreshing) {
             return;
         }
@@ -59,7 +59,7 @@ public class LoadAndRefreshView extends BaseRefreshView {
         }, 800);
     }
 
-    public void setOnHeaderRefreshListener(c listener) {
+    public void setOnHeaderRefreshListener(OnHeaderRefreshListener listener) {
         mHeaderListener = listener;
     }
 

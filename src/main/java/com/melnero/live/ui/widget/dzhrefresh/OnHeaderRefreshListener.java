@@ -3,6 +3,6 @@ package com.melnero.live.ui.widget.dzhrefresh;
 /**
  * Hears a pull-down refresh.
  */
-public interface c {
+public interface OnHeaderRefreshListener {
     void onHeaderRefresh(BaseRefreshView view);
 }
