@@ -277,7 +277,7 @@ public class AvGuestPrepare extends BaseActivity {
 		mNetWorkType = Util.getNetWorkType(mContext);
 		// Both branches call startContext, so the network type only affects the logged value;
 		// showNetDialog is not reached from here.
-		if (mNetWorkType == 2/* Util.NETTYPE_WIFI */) {
+		if (mNetWorkType == Util.NETTYPE_WIFI) {
 			startContext();
 		}
 		else {

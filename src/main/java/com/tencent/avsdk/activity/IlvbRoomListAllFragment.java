@@ -328,9 +328,6 @@ public class IlvbRoomListAllFragment extends RequestFragment implements
 		LiveVideoInfoAdapter liveVideoInfoAdapter = ((LiveVideoInfoAdapter) ((GridView) mListFrameLayout
 				.getChildAt(index).findViewById(R.id.room_gridview)).getAdapter());
 		liveVideoInfoAdapter.clear();
-		
-		liveVideoInfoAdapter = ((LiveVideoInfoAdapter) ((GridView) mListFrameLayout
-				.getChildAt(index).findViewById(R.id.room_gridview)).getAdapter());
 		liveVideoInfoAdapter.addAll(list);
 	}
 
@@ -619,8 +616,7 @@ public class IlvbRoomListAllFragment extends RequestFragment implements
 		for (index = 0; index < mRadioGroup.getChildCount(); index++)
 			if (mRadioGroup.getChildAt(index) == view)
 				return index;
-		index = -1;
-		return index;
+		return -1;
 	}
 
 	@Override
@@ -665,11 +661,9 @@ public class IlvbRoomListAllFragment extends RequestFragment implements
 	public void load(int which) {
 		// Only which == 2 starts a forced reload with the 5 s header timeout.
 		if (which == 2) {
-			if (which == 2) {
-				if (mRefreshView != null) {
-					mComplete = false;
-					mRefreshView.postDelayed(mDelayFreshComplete, 5 * 1000);
-				}
+			if (mRefreshView != null) {
+				mComplete = false;
+				mRefreshView.postDelayed(mDelayFreshComplete, 5 * 1000);
 			}
 			sendToRefreshTab(true, false);
 		}

@@ -367,9 +367,7 @@ public class IlvbRoomListMainFragment extends BaseFragment {
         }
 
         public Fragment getChildAt(int position) {
-            String tag = makeFragmentName(position);
-            Fragment f = mFragmentManager.findFragmentByTag(tag);
-            return f;
+            return mFragmentManager.findFragmentByTag(makeFragmentName(position));
         }
 
         @Override

@@ -275,8 +275,7 @@ public class AvHostPrepare extends BaseActivity {
 	 */
 	final void startSDK() {
 		mNetWorkType = Util.getNetWorkType(mContext);
-		// 2 = NETTYPE_WIFI
-		if (mNetWorkType != 2) {
+		if (mNetWorkType != Util.NETTYPE_WIFI) {
 			showNetDialog();
 		} else {
 			startContext();

@@ -39,21 +39,17 @@ public class RatioImageView extends ImageView {
 		}
 	}
 
-	/**
-	 * Attributes are read by index, so the order of entries in R.styleable.RatioImageView must
-	 * match these indices.
-	 */
 	private void loadAttributes(AttributeSet attrs) {
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
 				R.styleable.RatioImageView);
 		adjustWidth = typedArray
-				.getBoolean(0, adjustWidth);
+				.getBoolean(R.styleable.RatioImageView_adjustWidth, adjustWidth);
 		adjustHeight = typedArray
-				.getBoolean(1, adjustHeight);
+				.getBoolean(R.styleable.RatioImageView_adjustHeight, adjustHeight);
 		heightRatio = typedArray
-				.getFloat(2, heightRatio);
+				.getFloat(R.styleable.RatioImageView_heightRatio, heightRatio);
 		widthRatio = typedArray
-				.getFloat(3, widthRatio);
+				.getFloat(R.styleable.RatioImageView_widthRatio, widthRatio);
 		typedArray.recycle();
 	}
 
