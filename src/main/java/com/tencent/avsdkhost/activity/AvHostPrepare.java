@@ -21,7 +21,6 @@ import com.melnero.live.BuildInfo;
 import com.melnero.live.R;
 import com.melnero.live.TokenManager;
 import com.melnero.live.UserProfile;
-import com.melnero.live.d.Logger;
 import com.melnero.live.ui.screen.BaseActivity;
 import com.melnero.live.ui.screen.stock.ShibaLoginScreen;
 import com.tencent.avsdk.QavsdkApplication;
@@ -159,7 +158,7 @@ public class AvHostPrepare extends BaseActivity {
 			mSelfUserInfo.setUserName(nickName);
 			mSelfUserInfo.setHeadImagePath(UserProfile.getInstance().getHeadUrl());
 			mHostIdentifier = mSelfUserInfo.getUserPhone();
-			Logger.d("ilvb", "TokenManager token set");
+			Log.d("ilvb", "TokenManager token set");
 
 			mNetWorkType = Util.getNetWorkType(mContext);
 			Log.d("ilvb",
